@@ -24,3 +24,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
 android_custom_package=com.ixtatix.apple.Kaawa
 CONFIG
+# The backend stand-in's TLS key and certificate, for the names in stubs/hosts; the tests' JVM trusts it.
+[ -f "$out/backend.p12" ] || keytool -genkeypair -alias backend -keyalg RSA -validity 3650 -dname CN=backend.example \
+    -ext SAN=dns:backend.example,dns:app-backend.example -keystore "$out/backend.p12" -storepass stand-in

@@ -1,11 +1,13 @@
 // Stand-in for the app's backend, the server that the code names as backend.example:8080 and
-// app-backend.example:8080 (stubs/hosts points both at this machine). A small HTTP server on 127.0.0.1:8080
-// over the customers and rides of stubs/backend/data.json and the images in stubs/backend/images;
+// app-backend.example:8080 (stubs/hosts points both at this machine). A small HTTPS server on 127.0.0.1:8080,
+// with the key in the JVM's javax.net.ssl.keyStore (res.sh makes it; the tests' JVM trusts it), over the
+// customers and rides of stubs/backend/data.json and the images in stubs/backend/images;
 // sign-in tokens and driver ratings live in memory.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,22 +19,26 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLContext;
 
 public class BackendStub {
 
     private final File dir;
     private final JSONObject data;
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();    // customerId -> auth token
     private final Map<String, Integer> ratings = new ConcurrentHashMap<String, Integer>(); // rideId -> driver rating
 
-    public BackendStub(File dir) throws IOException, JSONException {
+    public BackendStub(File dir) throws IOException, JSONException, NoSuchAlgorithmException {
         this.dir = dir;
         data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/Kaawa/", this::handle);
         server.start();
     }

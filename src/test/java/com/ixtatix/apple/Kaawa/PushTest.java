@@ -1,15 +1,18 @@
 package com.ixtatix.apple.Kaawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.ixtatix.apple.Kaawa.Activities.BulkNotificationActivity;
 import com.ixtatix.apple.Kaawa.Activities.Home;
@@ -17,12 +20,16 @@ import com.ixtatix.apple.Kaawa.Activities.RateDriverActivity;
 import com.ixtatix.apple.Kaawa.Activities.RideInfo;
 import com.ixtatix.apple.Kaawa.GCM.MyGcmListenerService;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -74,15 +81,27 @@ public class PushTest {
 
     @Test
     public void rateRequestOpensRateDriverWithTheRide() {
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
         deliver("rate_request", "rideId", "31", "driverName", "Ram Thapa", "startLatitude", "27.7172", "startLongitude", "85.324",
                 "endLatitude", "27.6915", "endLongitude", "85.342", "vehicleNo", "Ba 2 Kha 4321", "rideDate", "1765700000000",
                 "distance", "3.4", "chargeEstimate", "136", "image", "ram.png");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RateDriverActivity.class.getName(), intent.getComponent().getClassName());
-        RateDriverActivity rate = Robolectric.buildActivity(RateDriverActivity.class, intent).setup().get();
-        assertEquals("Ram Thapa", AppTest.text(rate, R.id.driver_name));
-        assertEquals("Ba 2 Kha 4321", AppTest.text(rate, R.id.taxiNumber));
-        assertEquals("160.0", AppTest.text(rate, R.id.finalTotal));
+        ActivityController<RateDriverActivity> rate = Robolectric.buildActivity(RateDriverActivity.class, intent).setup();
+        assertEquals("Ram Thapa", AppTest.text(rate.get(), R.id.driver_name));
+        assertEquals("Ba 2 Kha 4321", AppTest.text(rate.get(), R.id.taxiNumber));
+        assertEquals("160.0", AppTest.text(rate.get(), R.id.finalTotal));
+
+        // The message woke the screen and put the lock screen aside; the lock comes back with the rating screen gone
+        // and the screen is let go after a minute.
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertTrue(wakeLock.isHeld());
+        assertFalse(shadowOf(keyguard).isEnabled());
+        rate.destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test

@@ -79,6 +79,14 @@ public class RateDriverTest extends AppTest {
     }
 
     @Test
+    public void rideWithoutAChargeEstimateStillOpens() {
+        Intent intent = new Intent(context, RateDriverActivity.class).putExtra("rideId", "31").putExtra("driverName", "Ram Thapa");
+        RateDriverActivity activity = Robolectric.buildActivity(RateDriverActivity.class, intent).setup().get();
+        assertEquals("Ram Thapa", text(activity, R.id.driver_name));
+        assertEquals("", text(activity, R.id.finalTotal));
+    }
+
+    @Test
     public void ratingWithAnUnknownTokenShowsTheError() throws Exception {
         SharedPref.saveToPreferences(context, "Kaawa", "pref_authToken", "expired");
         RateDriverActivity activity = rideToRate();

@@ -79,7 +79,7 @@ public class EditProfileActivity extends AppCompatActivity {
         if(phone!=null){
             customerPhone.setText(phone);
         }
-        String imageURL = "http://backend.example:8080/Kaawa/images/"+imageName;
+        String imageURL = "https://backend.example:8080/Kaawa/images/"+imageName;
         Log.d("profile URL:",""+imageURL);
         imageLoader.get(imageURL, new ImageLoader.ImageListener() {
             @Override
@@ -104,7 +104,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String customerId = SharedPref.readFromPreference(context,"Kaawa","pref_customerID","");
                 if(customerId!=null){
-                    String url = "http://backend.example:8080/Kaawa/api/customer/logout/"+customerId;
+                    String url = "https://backend.example:8080/Kaawa/api/customer/logout/"+customerId;
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -117,9 +117,10 @@ public class EditProfileActivity extends AppCompatActivity {
                                     if (response.has("success")) {
                                         success = (Integer) response.get("success");
                                         if (success == 1) {
-                                            SharedPref.saveToPreferences(context,"Kaawa","pref_userID","");
+                                            SharedPref.saveToPreferences(context,"Kaawa","pref_customerID","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_authToken","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_firstname","");
+                                            SharedPref.saveToPreferences(context,"Kaawa","pref_lastname","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_email","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_gender","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_rating","");
@@ -128,6 +129,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_unsucessCount","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_phone","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_username","");
+                                            SharedPref.saveToPreferences(context,"Kaawa","pref_image_name","");
                                             SharedPref.saveToPreferences(context,"Kaawa","pref_login","");
 
                                             Intent intent = new Intent(EditProfileActivity.this,MainActivity.class);

@@ -30,6 +30,7 @@ import com.directions.route.RouteException;
 import com.directions.route.Routing;
 import com.directions.route.RoutingListener;
 import com.google.android.gms.maps.model.LatLng;
+import com.ixtatix.apple.Kaawa.GCM.MyGcmListenerService;
 import com.ixtatix.apple.Kaawa.R;
 import com.ixtatix.apple.Kaawa.Singleton.VolleySingleton;
 import com.ixtatix.apple.Kaawa.Utils.SharedPref;
@@ -117,8 +118,10 @@ public class RateDriverActivity extends AppCompatActivity implements RoutingList
             }
         }
 
-        totalCharge = 24.00f+Float.parseFloat(chargeEstimate);
-        total.setText(String.valueOf(totalCharge));
+        if(chargeEstimate!=null){
+            totalCharge = 24.00f+Float.parseFloat(chargeEstimate);
+            total.setText(String.valueOf(totalCharge));
+        }
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -136,6 +139,13 @@ public class RateDriverActivity extends AppCompatActivity implements RoutingList
                 sendRequest();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyGcmListenerService.keyguardLock != null)
+            MyGcmListenerService.keyguardLock.reenableKeyguard();
     }
 
     public void locationtoaddress(String type) {
@@ -224,7 +234,7 @@ public class RateDriverActivity extends AppCompatActivity implements RoutingList
         Map<String, String> params = new HashMap<String, String>();
         params.put("rideId", rideId);
         params.put("driverRating", String.valueOf(Math.round(driverRateValue)));
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://backend.example:8080/Kaawa/api/ride/driver_rating", new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example:8080/Kaawa/api/ride/driver_rating", new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                progressDialog.dismiss();
@@ -248,7 +258,7 @@ public class RateDriverActivity extends AppCompatActivity implements RoutingList
                     Toast.makeText(RateDriverActivity.this,getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
                 }catch (Exception e){
-
+                    Toast.makeText(RateDriverActivity.this,getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
@@ -279,7 +289,7 @@ public class RateDriverActivity extends AppCompatActivity implements RoutingList
 
     public void showDriverImage(String imageName){
 
-        String imageURL = "http://backend.example:8080/Kaawa/images/"+imageName;
+        String imageURL = "https://backend.example:8080/Kaawa/images/"+imageName;
         imageLoader.get(imageURL, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

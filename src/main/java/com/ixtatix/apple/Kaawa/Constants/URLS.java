@@ -2,7 +2,7 @@ package com.ixtatix.apple.Kaawa.Constants;
 
 public class URLS {
 
-    public static final String MAIN_URL = "http://app-backend.example:8080/";
+    public static final String MAIN_URL = "https://app-backend.example:8080/";
     public static final String loginPost = MAIN_URL+ "Kaawa/api/login/customer/";
     public static final String registerPost = MAIN_URL+"Kaawa/api/register/customer/";
     public static final String nearbyDrivers = MAIN_URL+"Kaawa/api/driver/drivers_in_area/";

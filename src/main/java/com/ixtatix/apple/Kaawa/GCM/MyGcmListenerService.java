@@ -50,6 +50,7 @@ public class MyGcmListenerService extends GcmListenerService {
     private String destinationLongitude;
     private String message;
     private AcceptedDriverInfo acceptedDriverInfo;
+    public static KeyguardManager.KeyguardLock keyguardLock;
     /**
      * Called when message is received.
 
@@ -93,7 +94,7 @@ public class MyGcmListenerService extends GcmListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("message", message);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.taxi_marker)
@@ -127,7 +128,7 @@ public class MyGcmListenerService extends GcmListenerService {
         if(acceptedDriverInfo.getDestinationLongitude() != null)
             intent.putExtra("destinationLongitude",acceptedDriverInfo.getDestinationLongitude());
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.valueOf(rideId), intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.taxi_marker)
@@ -142,6 +143,7 @@ public class MyGcmListenerService extends GcmListenerService {
     }
 
     public void getDataFromGCM(Bundle data){
+        driverImage = destinationLatitude = destinationLongitude = null;
         message = data.getString("message");
         rideId=data.getString("rideId");
         driverId=data.getString("driverId");
@@ -219,9 +221,9 @@ public class MyGcmListenerService extends GcmListenerService {
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (pm.isScreenOn() == false) {
             PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
-            wakeLock.acquire();
+            wakeLock.acquire(60 * 1000);
             KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("TAG");
+            keyguardLock = keyguardManager.newKeyguardLock("TAG");
             keyguardLock.disableKeyguard();
         }
     }

@@ -12,10 +12,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixtatix.apple.Kaawa.Activities.Home;
 import com.ixtatix.apple.Kaawa.Activities.MainActivity;
 import com.ixtatix.apple.Kaawa.R;
+import com.ixtatix.apple.Kaawa.Singleton.VolleySingleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class PopUp {
     public static void logout(final Context context) {
         final String customerId = SharedPref.readFromPreference(context,"Kaawa", "pref_customerID", "");
         if(customerId != null) {
-            String url = "http://backend.example:8080/Kaawa/api/customer/logout/" + customerId;
+            String url = "https://backend.example:8080/Kaawa/api/customer/logout/" + customerId;
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -51,9 +51,10 @@ public class PopUp {
                                     if (response.has("success")) {
                                         result = (Integer) response.get("success");
                                         if (result == 1) {
-                                            SharedPref.saveToPreferences(context,"Kaawa", "pref_userID", "");
+                                            SharedPref.saveToPreferences(context,"Kaawa", "pref_customerID", "");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_authToken", "");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_firstname", "");
+                                            SharedPref.saveToPreferences(context,"Kaawa", "pref_lastname", "");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_email","");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_gender","");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_rating", "");
@@ -62,6 +63,7 @@ public class PopUp {
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_unsucessCount", "");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_phone", "");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_username", "");
+                                            SharedPref.saveToPreferences(context,"Kaawa", "pref_image_name", "");
                                             SharedPref.saveToPreferences(context,"Kaawa", "pref_login", "");
                                             context.startActivity(new Intent(context, MainActivity.class));
                                             ((Home)context).finish();
@@ -82,7 +84,7 @@ public class PopUp {
                     progressDialog.dismiss();
                 }
             });
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
             queue.add(jsonObjectRequest);
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Logging Out....");
